@@ -1,0 +1,25 @@
+package ru.pritazo.kiselev.fsmeditor.automaton;
+
+/**
+ * Alphabet of single characters; a symbol's index is the character's code.
+ */
+public class Alphabet implements IAlphabet {
+	public static final Alphabet INSTANCE = new Alphabet();
+
+	public ISymbol getSymbol(String text) {
+		int num = getNum(text);
+		return num < 0 ? null : new Symbol(num);
+	}
+
+	public String getString(ISymbol symbol) {
+		return getString(symbol.getIndex());
+	}
+
+	public String getString(int index) {
+		return String.valueOf((char) index);
+	}
+
+	public int getNum(String text) {
+		return text.length() == 1 ? text.charAt(0) : -1;
+	}
+}

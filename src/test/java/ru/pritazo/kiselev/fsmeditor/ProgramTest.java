@@ -37,7 +37,6 @@ import org.junit.Test;
 import ru.pritazo.kiselev.fsmeditor.automaton.Alphabet;
 import ru.pritazo.kiselev.fsmeditor.automaton.IAutomaton;
 import ru.pritazo.kiselev.fsmeditor.automaton.IState;
-import ru.pritazo.kiselev.fsmeditor.automaton.ITransition;
 import ru.pritazo.kiselev.fsmeditor.automaton.Symbol;
 import ru.pritazo.kiselev.fsmeditor.graphics.AutomatonComponent;
 import ru.pritazo.kiselev.fsmeditor.graphics.StringComponent;

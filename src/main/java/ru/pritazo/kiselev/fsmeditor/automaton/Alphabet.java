@@ -12,11 +12,7 @@ public class Alphabet implements IAlphabet {
 	}
 
 	public String getString(ISymbol symbol) {
-		return getString(symbol.getIndex());
-	}
-
-	public String getString(int index) {
-		return String.valueOf((char) index);
+		return String.valueOf((char) symbol.getIndex());
 	}
 
 	public int getNum(String text) {

@@ -289,7 +289,7 @@ public class Drawer<A extends IAlphabet>
             public void actionPerformed(ActionEvent e)
             {
                 createFileChooser();
-                int retval = myFileChooser.showOpenDialog(loadFile);
+                int retval = myFileChooser.showSaveDialog(loadFile);
                 if (retval == JFileChooser.APPROVE_OPTION) {
                     File file = myFileChooser.getSelectedFile();
                     try{

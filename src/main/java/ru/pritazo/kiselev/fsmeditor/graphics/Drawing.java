@@ -142,7 +142,7 @@ public class Drawing {
 
         AffineTransform resultedAT = at;
 
-        if (angle > Math.PI / 2 || angle < - Math.PI /2)
+        if (angle > Math.PI / 2 || angle <= - Math.PI /2)
         {
             concatenated.rotate(Math.PI);
             at.rotate(Math.PI);

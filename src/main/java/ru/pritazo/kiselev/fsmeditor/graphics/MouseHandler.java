@@ -222,6 +222,7 @@ public class MouseHandler<A extends IAlphabet> extends MouseAdapter {
 	 */
 	private class MouseAddingTransition extends MouseAdapter {
 		private IVertex<A> myFirstTrVertex = null;
+		private boolean myDragged = false;
 		@Override
 		public void mouseClicked(MouseEvent e) {
 			// A click without a drag ends the mode without adding anything.
@@ -231,6 +232,7 @@ public class MouseHandler<A extends IAlphabet> extends MouseAdapter {
 
 		@Override
 		public void mousePressed(MouseEvent e) {
+			myDragged = false;
 			IVertex<A> vertex = getVertex(e);
 			if (vertex != null) {
 				myFirstTrVertex = vertex;
@@ -241,6 +243,7 @@ public class MouseHandler<A extends IAlphabet> extends MouseAdapter {
 
 		@Override
 		public void mouseDragged(MouseEvent e) {
+			myDragged = true;
 			myAutomatonComponent.setStraightLine(true, myFirstTrVertex, e.getPoint());
 			myFrame.repaint();
 		}
@@ -249,6 +252,10 @@ public class MouseHandler<A extends IAlphabet> extends MouseAdapter {
 		public void mouseReleased(MouseEvent e) {
 			// The new transition starts with condition 0 and then opens the label dialog;
 			// cancelling that dialog keeps condition 0.
+			// A release without a drag is a click, left to mouseClicked.
+			if (!myDragged) {
+				return;
+			}
 			IVertex<A> vertex = getVertex(e);
 			if (vertex != null) {
 				IState<A> start = myFirstTrVertex.getState();

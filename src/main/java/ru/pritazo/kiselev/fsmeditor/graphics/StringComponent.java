@@ -19,7 +19,6 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
-import ru.pritazo.kiselev.fsmeditor.automaton.Alphabet;
 import ru.pritazo.kiselev.fsmeditor.automaton.IAlphabet;
 import ru.pritazo.kiselev.fsmeditor.automaton.ISymbol;
 import ru.pritazo.kiselev.fsmeditor.interpreter.IInterpreter;
@@ -145,7 +144,7 @@ public class StringComponent<A extends IAlphabet> extends JComponent {
 		int firstPixel = myX;
 		Collection<ISymbol> symbolString = myInterpreter.getCommands();
 		for (ISymbol symbol : symbolString) {
-			String toPaint = Alphabet.INSTANCE.getString(symbol.getIndex());
+			String toPaint = myAlphabet.getString(symbol);
 			int width;
 			width = metrics.stringWidth(toPaint + "");
 			// Symbols before the interpreter's current offset get a blue background to mark them

@@ -85,6 +85,7 @@ public class Interpreter<A extends IAlphabet> implements IInterpreter<A> {
 		}
 		if (myCurrentOffset >= myString.size()) {
 			myCurrentOffset = -1;
+			myCurrentState = null;
 			return -2;
 		}
 		// Offset -1 with no state marks a fresh run. This step reads no symbol.
@@ -92,6 +93,7 @@ public class Interpreter<A extends IAlphabet> implements IInterpreter<A> {
 			myCurrentOffset = 0;
 			myCurrentState = myAutomaton.getInitialState();
 			if (myCurrentState == null) {
+				myCurrentOffset = -1;
 				return -4;
 			}
 		} else {
@@ -101,6 +103,7 @@ public class Interpreter<A extends IAlphabet> implements IInterpreter<A> {
 		if (myCurrentState != null) {
 			return 1;
 		}
+		myCurrentOffset = -1;
 		return -3;
 	}
 

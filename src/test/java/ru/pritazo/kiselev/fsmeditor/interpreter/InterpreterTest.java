@@ -46,6 +46,8 @@ public class InterpreterTest {
 		}
 		assertEquals(myQ1, interpreter.getCurrentState());
 		assertEquals(-2, interpreter.step());
+		assertEquals(1, interpreter.step());
+		assertEquals(myQ0, interpreter.getCurrentState());
 	}
 
 	@Test
@@ -60,11 +62,13 @@ public class InterpreterTest {
 
 	@Test
 	public void missingTransitionAndMissingInitialState() {
-		Interpreter<Alphabet> interpreter = run("c");
+		Interpreter<Alphabet> interpreter = run("ca");
 		interpreter.step();
 		assertEquals(-3, interpreter.step());
+		assertEquals(1, interpreter.step());
 		myAutomaton.setInitialState(null);
 		interpreter.reset();
+		assertEquals(-4, interpreter.step());
 		assertEquals(-4, interpreter.step());
 	}
 

@@ -52,14 +52,14 @@ public class AutomatonSaver<A extends IAlphabet> {
             } catch ( IOException e1) {
                 throw e;
             }
-            return;
+            throw e;
         } catch ( FactoryConfigurationError e) {
             try {
                 myStream.close();
             } catch ( IOException e1) {
                 throw e;
             }
-            return;
+            throw e;
         }
        
         myAutomaton = myGRP.getAutomaton();

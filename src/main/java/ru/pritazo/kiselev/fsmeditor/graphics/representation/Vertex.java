@@ -22,7 +22,7 @@ public class Vertex<A extends IAlphabet> implements IVertex<A> {
     }
 
     public Vertex() {
-        this(null, 0, null);
+        this(new Point2D.Double(), 0, null);
     }
 
     @Override

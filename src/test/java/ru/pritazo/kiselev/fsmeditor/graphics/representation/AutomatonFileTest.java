@@ -8,6 +8,8 @@ import java.awt.Point;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.xml.stream.FactoryConfigurationError;
+
 import org.junit.Test;
 import org.xml.sax.SAXException;
 
@@ -58,6 +60,17 @@ public class AutomatonFileTest {
 		IState<Alphabet> q = loaded.getInitialState().getNextState(Alphabet.INSTANCE.getSymbol("a"));
 		assertEquals("q", q.getLabel());
 		assertTrue(q.isFinal());
+	}
+
+	@Test(expected = FactoryConfigurationError.class)
+	public void saveFailsWhenNoWriterCanBeMade() throws Exception {
+		System.setProperty("javax.xml.stream.XMLOutputFactory", "no.such.Factory");
+		try {
+			new AutomatonSaver<Alphabet>(new GraphicalRepresentation<Alphabet>(new Automaton<Alphabet>()),
+					null, Alphabet.INSTANCE).saveAutomaton(file(""));
+		} finally {
+			System.clearProperty("javax.xml.stream.XMLOutputFactory");
+		}
 	}
 
 	@Test(expected = IllegalArgumentException.class)

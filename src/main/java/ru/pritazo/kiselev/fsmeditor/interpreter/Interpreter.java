@@ -84,8 +84,7 @@ public class Interpreter<A extends IAlphabet> implements IInterpreter<A> {
 			return -1;
 		}
 		if (myCurrentOffset >= myString.size()) {
-			myCurrentOffset = -1;
-			myCurrentState = null;
+			reset();
 			return -2;
 		}
 		// Offset -1 with no state marks a fresh run. This step reads no symbol.
@@ -93,7 +92,7 @@ public class Interpreter<A extends IAlphabet> implements IInterpreter<A> {
 			myCurrentOffset = 0;
 			myCurrentState = myAutomaton.getInitialState();
 			if (myCurrentState == null) {
-				myCurrentOffset = -1;
+				reset();
 				return -4;
 			}
 		} else {
@@ -103,7 +102,7 @@ public class Interpreter<A extends IAlphabet> implements IInterpreter<A> {
 		if (myCurrentState != null) {
 			return 1;
 		}
-		myCurrentOffset = -1;
+		reset();
 		return -3;
 	}
 

@@ -81,9 +81,9 @@ public class AutomatonLoader<A extends IAlphabet> {
          * element names must appear without a prefix.
          */
         @Override
-        public void startElement(String uri, String raw_name,
-                String local_name, Attributes attributes) throws SAXException {
-            if (local_name.equals(SAXUtils.automatonS)) {
+        public void startElement(String uri, String localName,
+                String qName, Attributes attributes) throws SAXException {
+            if (qName.equals(SAXUtils.automatonS)) {
                 myAutomatonReading = true;
                 String s = attributes.getValue(SAXUtils.initialStateS);
                 // The initialState attribute must be present; only the literal "null" means none.
@@ -97,10 +97,10 @@ public class AutomatonLoader<A extends IAlphabet> {
             // Inside the automaton element only state and transition are accepted; any other name
             // throws IllegalArgumentException.
             if (myAutomatonReading) {
-                if (local_name.equals(SAXUtils.automatonS)) {
+                if (qName.equals(SAXUtils.automatonS)) {
                     return;
                 } else {
-                    if (local_name.equals(SAXUtils.stateS)) {
+                    if (qName.equals(SAXUtils.stateS)) {
                         String label = format(attributes
                                 .getValue(SAXUtils.labelS));
                         IState<A> state = myAutomatonFactory.createState(label);
@@ -113,7 +113,7 @@ public class AutomatonLoader<A extends IAlphabet> {
                         // initialState and the vertex order.
                         myStates.add(state);
                     } else {
-                        if (local_name.equals(SAXUtils.transitionS)) {
+                        if (qName.equals(SAXUtils.transitionS)) {
                             String condition = format(attributes
                                     .getValue(SAXUtils.conditionS));
                             // The from and to indices are resolved only at the automaton end tag,
@@ -126,7 +126,7 @@ public class AutomatonLoader<A extends IAlphabet> {
                                                  attributes.getValue(SAXUtils.toS)),
                                                  condition));
                         } else {
-                            throw new IllegalArgumentException(local_name);
+                            throw new IllegalArgumentException(qName);
                         }
                     }
                 }
@@ -134,15 +134,15 @@ public class AutomatonLoader<A extends IAlphabet> {
                 // After the automaton element, each vertex element positions the state at the
                 // current index; vertex elements beyond the state count throw
                 // IndexOutOfBoundsException.
-                if (local_name.equals(SAXUtils.vertexS)) {
+                if (qName.equals(SAXUtils.vertexS)) {
                     int x = Integer.parseInt(attributes.getValue(SAXUtils.xS));
                     int y = Integer.parseInt(attributes.getValue(SAXUtils.yS));
                     IVertex<A> currentVertex = myGRP.getVertex(myStates
                             .get(myCurrentVertex));
                     currentVertex.setLocation(x, y);  
                 } else {
-                    if (!local_name.equals(SAXUtils.grpS)) {
-                        throw new IllegalArgumentException(local_name);
+                    if (!qName.equals(SAXUtils.grpS)) {
+                        throw new IllegalArgumentException(qName);
                     }
                 }
                 // The opening graphicalRepresentation tag also passes here and raises the counter
@@ -177,9 +177,9 @@ public class AutomatonLoader<A extends IAlphabet> {
         }
 
         @Override
-        public void endElement(String uri, String raw_name, String local_name)
+        public void endElement(String uri, String localName, String qName)
                 throws SAXException {  
-            if (local_name.equals(SAXUtils.automatonS)) {
+            if (qName.equals(SAXUtils.automatonS)) {
                 myAutomatonReading = false;
                 // States go in before transitions so each transition joins states the automaton
                 // already holds.

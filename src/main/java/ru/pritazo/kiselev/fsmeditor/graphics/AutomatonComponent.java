@@ -207,7 +207,7 @@ public class AutomatonComponent<A extends IAlphabet> extends JComponent {
      *            context we draw all graphics on.
      * @param at
      *            affine transformation.
-     * @param black
+     * @param color
      *            color of drawing.
      * @param start
      *            start state of transition.
@@ -216,7 +216,7 @@ public class AutomatonComponent<A extends IAlphabet> extends JComponent {
      * @param dy
      *            additional parameter for arrangement of texts.
      */
-    private void drawText(Graphics gc, AffineTransform at, Color black,
+    private void drawText(Graphics gc, AffineTransform at, Color color,
             IState<A> start, IState<A> end, int dy) {
         Graphics2D gc2 = (Graphics2D) gc;
         

@@ -144,8 +144,8 @@ public class Drawer<A extends IAlphabet>
     {
         JToolBar toolbar = new JToolBar();
         
-        JButton drawButton = new JButton("Step");
-        drawButton.addActionListener(new AbstractAction() {
+        JButton stepButton = new JButton("Step");
+        stepButton.addActionListener(new AbstractAction() {
             private static final long serialVersionUID = 1L;
             public void actionPerformed(ActionEvent event) {
                 int errorCode;
@@ -183,7 +183,7 @@ public class Drawer<A extends IAlphabet>
                 myStringComponent.repaint();
             }
         });
-        toolbar.add(drawButton);
+        toolbar.add(stepButton);
         
         JButton resetButton = new JButton("Reset");
         resetButton.addActionListener(new AbstractAction() {

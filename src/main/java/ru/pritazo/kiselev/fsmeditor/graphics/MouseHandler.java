@@ -60,8 +60,8 @@ public class MouseHandler<A extends IAlphabet> extends MouseAdapter {
 	private ITransition<A> getTransition(MouseEvent e) {
 		// Labels with no shape yet are skipped, so a transition is only clickable once its label
 		// position is known.
-		Collection<Map.Entry<ITransition<A>, Shape>> myTrLabelEntries = myAutomatonComponent.getTransitionLabelsPositions();
-		for (Map.Entry<ITransition<A>, Shape> entry : myTrLabelEntries) {
+		Collection<Map.Entry<ITransition<A>, Shape>> labelEntries = myAutomatonComponent.getTransitionLabelsPositions();
+		for (Map.Entry<ITransition<A>, Shape> entry : labelEntries) {
 		    Shape s = entry.getValue();
 		    if (s != null && (s.contains(e.getPoint()))) {
 		    	return entry.getKey();    	

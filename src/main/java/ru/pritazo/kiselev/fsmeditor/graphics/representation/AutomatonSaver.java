@@ -99,14 +99,14 @@ public class AutomatonSaver<A extends IAlphabet> {
     }
     
     // Writes the attribute straight to the stream, bypassing the writer's own escaping.
-    private void writeAttribute( String s1, String s2)
+    private void writeAttribute( String name, String value)
         throws XMLStreamException, IOException {
         // Flushing first puts the raw bytes after everything the writer has already produced for
         // the open element.
         myWriter.flush();
         // getBytes uses the platform default charset; format leaves only characters below 128
         // here.
-        myStream.write((" " + s1 + "=\"" + s2 + "\"").getBytes());
+        myStream.write((" " + name + "=\"" + value + "\"").getBytes());
         myStream.flush();   
     }
     

@@ -192,7 +192,7 @@ public class AutomatonComponent<A extends IAlphabet> extends JComponent {
         } else {
             // need arc line
             AffineTransform at = Drawing.drawQuadCurvePointer(gc,
-                    start.getX(), start.getY(), end.getX(), end.getY(), 20,
+                    start.getX(), start.getY(), end.getX(), end.getY(), Drawing.CURVINESS,
                     Color.black, start.getRadius(), end.getRadius(), 1);
             drawText(gc, at, Color.black, sStart, sEnd, 0);
         }
@@ -310,7 +310,7 @@ public class AutomatonComponent<A extends IAlphabet> extends JComponent {
         // passes through the vertex centre. R is the vertex radius plus a 2-pixel gap. R must not
         // exceed 2 * r (a vertex radius of at most 48), otherwise asin gets an argument above 1
         // and returns NaN.
-        int r = 25;
+        int r = Drawing.TRANSITION_RADIUS;
         int R = center.getRadius() + 2;
         // angleF is the central angle of a chord of length R on the loop circle. The chord's ends
         // are the vertex centre and the point where the loop leaves the vertex. Example: radius 20

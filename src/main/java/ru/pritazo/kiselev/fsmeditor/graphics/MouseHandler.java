@@ -287,7 +287,7 @@ public class MouseHandler<A extends IAlphabet> extends MouseAdapter {
 		@Override
 		public void mouseReleased(MouseEvent e) {
 			IState<A> state = myAutomatonFactory.createState("New");
-			IVertex<A> newVertex = new Vertex<A>(e.getPoint(), 20, state);
+			IVertex<A> newVertex = new Vertex<A>(e.getPoint(), IVertex.DEFAULT_RADIUS, state);
 			myAutomatonComponent.getGraphicalRepresentation().addVertex(newVertex);
 			myFrame.repaint();
 			

@@ -140,18 +140,15 @@ public class Drawing {
         int pointerY = Math.min(length / 5, POINTER_Y);
         drawPointer(gc2, angleP, length / 2.0, 0, pointerX, pointerY);
 
-        AffineTransform resultedAT = at;
-
         if (angle > Math.PI / 2 || angle <= - Math.PI /2)
         {
             concatenated.rotate(Math.PI);
             at.rotate(Math.PI);
-            resultedAT = at;
         }
         gc.setColor(pastColor);
         gc2.setTransform(past);
         
-        return resultedAT;        
+        return at;        
     }
 
     public static void drawPointer(Graphics gc2, double angle, double startX,

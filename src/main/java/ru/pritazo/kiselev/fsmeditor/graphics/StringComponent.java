@@ -146,7 +146,7 @@ public class StringComponent<A extends IAlphabet> extends JComponent {
 		for (ISymbol symbol : symbolString) {
 			String toPaint = myAlphabet.getString(symbol);
 			int width;
-			width = metrics.stringWidth(toPaint + "");
+			width = metrics.stringWidth(toPaint);
 			// Symbols before the interpreter's current offset get a blue background to mark them
 			// as already consumed.
 			if (i < offset) {
@@ -157,7 +157,7 @@ public class StringComponent<A extends IAlphabet> extends JComponent {
 			} 
 			
 			gc2.setColor(Color.red);
-			gc2.drawString(toPaint + "", current + myX, myY);
+			gc2.drawString(toPaint, current + myX, myY);
 			// Each symbol advances by its text width times myScaling, e.g. a 12 px string with
 			// scaling 2 moves the next one 24 px right.
 			current = (int) (current + width * myScaling);
